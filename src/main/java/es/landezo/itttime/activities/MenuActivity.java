@@ -1,7 +1,5 @@
 package es.landezo.itttime.activities;
 
-import android.IntentIntegrator;
-import android.IntentResult;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +12,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import es.landezo.itttime.R;
 import es.landezo.itttime.entities.Comun;
@@ -135,6 +136,8 @@ public class MenuActivity extends AppCompatActivity implements NfcUtils.NFCListe
         // Must run after sinLogin is read from the extras, because NfcUtils receives its value.
         nfc = new NfcUtils(this, this, utiles, sinLogin);
 
+        cargarConcesion();
+        comprobarCentros();
     }
 
     private void speak(String mensaje) {
@@ -406,7 +409,7 @@ public class MenuActivity extends AppCompatActivity implements NfcUtils.NFCListe
                     break;
             }
             if (!tipo.isEmpty()) {
-                llamadas.ficharNFC(codigo, String.valueOf(Comun.centroActual.getIdCentroTrabajo()), tipo, dialog);
+                llamadas.ficharNFC("", codigo, String.valueOf(Comun.centroActual.getIdCentroTrabajo()), tipo, dialog);
             }
         }
     }

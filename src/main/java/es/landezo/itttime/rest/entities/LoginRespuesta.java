@@ -1,0 +1,36 @@
+package es.landezo.itttime.rest.entities;
+
+import java.util.List;
+
+/**
+ * Answer of login and actualizarPasswordPin.
+ */
+public class LoginRespuesta {
+    private Respuesta respuesta;
+    private Usuario usuario;
+    private List<Concesion> listaConcesiones;
+
+    public Respuesta getRespuesta() {
+        return respuesta;
+    }
+
+    public void setRespuesta(Respuesta respuesta) {
+        this.respuesta = respuesta;
+    }
+
+    public Usuario getUsuario() {
+        return usuario;
+    }
+
+    public void setUsuario(Usuario usuario) {
+        this.usuario = usuario;
+    }
+
+    public List<Concesion> getListaConcesiones() {
+        return listaConcesiones;
+    }
+
+    public void setListaConcesiones(List<Concesion> listaConcesiones) {
+        this.listaConcesiones = listaConcesiones;
+    }
+}

@@ -1,0 +1,25 @@
+package es.landezo.itttime.rest.entities;
+
+/**
+ * Outcome of a server call: id 1 is success, any other id carries the error in mensaje.
+ */
+public class Respuesta {
+    private long id;
+    private String mensaje;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getMensaje() {
+        return mensaje;
+    }
+
+    public void setMensaje(String mensaje) {
+        this.mensaje = mensaje;
+    }
+}
