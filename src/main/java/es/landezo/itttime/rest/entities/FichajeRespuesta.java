@@ -20,8 +20,4 @@ public class FichajeRespuesta {
     public List<Fichaje> getListaFichajes() {
         return listaFichajes;
     }
-
-    public void setListaFichajes(List<Fichaje> listaFichajes) {
-        this.listaFichajes = listaFichajes;
-    }
 }

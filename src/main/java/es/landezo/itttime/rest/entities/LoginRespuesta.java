@@ -22,15 +22,7 @@ public class LoginRespuesta {
         return usuario;
     }
 
-    public void setUsuario(Usuario usuario) {
-        this.usuario = usuario;
-    }
-
     public List<Concesion> getListaConcesiones() {
         return listaConcesiones;
-    }
-
-    public void setListaConcesiones(List<Concesion> listaConcesiones) {
-        this.listaConcesiones = listaConcesiones;
     }
 }

@@ -27,8 +27,4 @@ public class Persona {
     public String getApellidos() {
         return apellidos;
     }
-
-    public void setApellidos(String apellidos) {
-        this.apellidos = apellidos;
-    }
 }

@@ -18,8 +18,4 @@ public class PersonaRespuesta {
     public Persona getPersonaReducido() {
         return personaReducido;
     }
-
-    public void setPersonaReducido(Persona personaReducido) {
-        this.personaReducido = personaReducido;
-    }
 }

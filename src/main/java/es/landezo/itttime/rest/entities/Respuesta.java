@@ -11,15 +11,7 @@ public class Respuesta {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getMensaje() {
         return mensaje;
-    }
-
-    public void setMensaje(String mensaje) {
-        this.mensaje = mensaje;
     }
 }

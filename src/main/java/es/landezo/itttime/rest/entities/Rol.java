@@ -21,23 +21,11 @@ public class Rol {
         return incidencias;
     }
 
-    public void setIncidencias(short incidencias) {
-        this.incidencias = incidencias;
-    }
-
     public short getActuaciones() {
         return actuaciones;
     }
 
-    public void setActuaciones(short actuaciones) {
-        this.actuaciones = actuaciones;
-    }
-
     public short getElementos() {
         return elementos;
-    }
-
-    public void setElementos(short elementos) {
-        this.elementos = elementos;
     }
 }

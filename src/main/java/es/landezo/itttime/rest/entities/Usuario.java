@@ -18,32 +18,16 @@ public class Usuario {
         return idUsuario;
     }
 
-    public void setIdUsuario(long idUsuario) {
-        this.idUsuario = idUsuario;
-    }
-
     public String getUsername() {
         return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 
     public String getPassword() {
         return password;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
     public boolean getSuperusuario() {
         return superusuario;
-    }
-
-    public void setSuperusuario(boolean superusuario) {
-        this.superusuario = superusuario;
     }
 
     public Persona getIdPersona() {
@@ -58,10 +42,6 @@ public class Usuario {
         return codigoBarras;
     }
 
-    public void setCodigoBarras(String codigoBarras) {
-        this.codigoBarras = codigoBarras;
-    }
-
     public String getCodigoNfc() {
         return codigoNfc;
     }
@@ -74,15 +54,7 @@ public class Usuario {
         return codigoMifare;
     }
 
-    public void setCodigoMifare(String codigoMifare) {
-        this.codigoMifare = codigoMifare;
-    }
-
     public String getPin() {
         return pin;
-    }
-
-    public void setPin(String pin) {
-        this.pin = pin;
     }
 }
