@@ -107,6 +107,9 @@ public class MenuActivityTest extends PruebaBase {
         MenuActivity menu = menuSinLogin();
         elegir(dialogo(menu, "tagCentros"), 1);
         assertEquals("(Nave Vallecas)", texto(menu, R.id.lblMenuCentro));
+        shadowOf(menu).clickMenuItem(R.id.cambiarCentro);
+        elegir(dialogo(menu, "tagCentros"), 0);
+        assertEquals("(Sede Sol)", texto(menu, R.id.lblMenuCentro));
         assertEquals(menu.getString(R.string.scan_qr), texto(menu, R.id.btnMenuFichaje));
     }
 
