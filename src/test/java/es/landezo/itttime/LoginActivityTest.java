@@ -118,7 +118,7 @@ public class LoginActivityTest extends PruebaBase {
         pulsar(sinDatos, R.id.btnLoginSinLogin);
         esperar(() -> "Usuario o contraseña incorrectos".equals(ShadowToast.getTextOfLatestToast()));
 
-        entrar("ana", "secreta");
+        shadowOf(entrar("ana", "secreta")).getNextStartedActivity();
         LoginActivity activity = login();
         pulsar(activity, R.id.btnLoginSinLogin);
         esperarMenu(activity, true);
