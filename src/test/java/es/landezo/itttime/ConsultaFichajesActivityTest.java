@@ -58,7 +58,7 @@ public class ConsultaFichajesActivityTest extends PruebaBase {
     @Test
     public void listaLosFichajesEntreDosFechas() {
         ConsultaFichajesActivity activity = consulta();
-        for (String tipo : new String[]{"1", "2"}) {
+        for (int i = 0; i < 2; i++) {
             CallRest.get(activity, Comun.urlws, "fichajes", Comun.usuario, Comun.password, Comun.idConcesion,
                     "&latitud=0&longitud=0&idCentroTrabajo=1001&origen=3", PersonaRespuesta.class, 5000);
         }
