@@ -18,7 +18,6 @@ import es.landezo.itttime.rest.entities.PersonaRespuesta;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;

@@ -22,7 +22,6 @@ import es.landezo.itttime.activities.MenuActivity;
 import es.landezo.itttime.entities.Comun;
 import es.landezo.itttime.rest.entities.CallRest;
 import es.landezo.itttime.rest.entities.FichajeRespuesta;
-import es.landezo.itttime.utiles.Fecha;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;

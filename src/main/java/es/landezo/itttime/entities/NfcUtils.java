@@ -22,7 +22,6 @@ public class NfcUtils implements NfcAdapter.ReaderCallback {
             | NfcAdapter.FLAG_READER_NFC_F | NfcAdapter.FLAG_READER_NFC_V;
     private AppCompatActivity activity;
     private NFCListener mListener;
-    private Utiles utiles;
     private boolean sinLogin;
     private boolean waitingTag;
     private NfcAdapter nfcAdapter;
@@ -31,7 +30,6 @@ public class NfcUtils implements NfcAdapter.ReaderCallback {
     public NfcUtils(AppCompatActivity activity, NFCListener listener, Utiles utiles, boolean sinLogin) {
         this.activity = activity;
         mListener = listener;
-        this.utiles = utiles;
         this.sinLogin = sinLogin;
         nfcAdapter = NfcAdapter.getDefaultAdapter(activity);
     }

@@ -14,9 +14,7 @@ public class ConfirmacionFichajeFragment extends DialogFragment {
 
     public static ConfirmacionFichajeFragment newInstance(String titulo, String mensaje, boolean error) {
         ConfirmacionFichajeFragment frag = new ConfirmacionFichajeFragment();
-        Bundle args = new Bundle();
-        args.putString("titulo", titulo);
-        args.putString("mensaje", mensaje);
+        Bundle args = MensajeSimpleSiNoFragment.argumentos(titulo, mensaje);
         args.putBoolean("error", error);
         frag.setArguments(args);
         return frag;
@@ -25,9 +23,7 @@ public class ConfirmacionFichajeFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity())
-                .setTitle(getArguments().getString("titulo"))
-                .setMessage(getArguments().getString("mensaje"))
+        AlertDialog.Builder builder = MensajeSimpleSiNoFragment.dialogo(this)
                 .setPositiveButton(android.R.string.ok, null);
         if (getArguments().getBoolean("error")) {
             builder.setIcon(android.R.drawable.ic_dialog_alert);

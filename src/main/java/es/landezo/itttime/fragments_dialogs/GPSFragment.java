@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import es.landezo.itttime.R;
@@ -21,19 +20,14 @@ public class GPSFragment extends DialogFragment {
 
     public static GPSFragment newInstance(String titulo, String mensaje) {
         GPSFragment frag = new GPSFragment();
-        Bundle args = new Bundle();
-        args.putString("titulo", titulo);
-        args.putString("mensaje", mensaje);
-        frag.setArguments(args);
+        frag.setArguments(MensajeSimpleSiNoFragment.argumentos(titulo, mensaje));
         return frag;
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(requireActivity())
-                .setTitle(getArguments().getString("titulo"))
-                .setMessage(getArguments().getString("mensaje"))
+        return MensajeSimpleSiNoFragment.dialogo(this)
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel())
                 .create();
     }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import es.landezo.itttime.R;
@@ -27,9 +26,7 @@ public class MensajeSimpleSiFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(requireActivity())
-                .setTitle(getArguments().getString("titulo"))
-                .setMessage(getArguments().getString("mensaje"))
+        return MensajeSimpleSiNoFragment.dialogo(this)
                 .setPositiveButton(R.string.si, (dialog, which) -> ((SiListener) requireActivity()).onSi())
                 .setNegativeButton(R.string.no, null)
                 .create();

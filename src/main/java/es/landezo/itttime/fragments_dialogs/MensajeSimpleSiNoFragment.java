@@ -27,12 +27,17 @@ public class MensajeSimpleSiNoFragment extends DialogFragment {
         return args;
     }
 
+    /** A dialog builder with the title and message that argumentos put in the fragment. */
+    static AlertDialog.Builder dialogo(DialogFragment frag) {
+        return new AlertDialog.Builder(frag.requireActivity())
+                .setTitle(frag.getArguments().getString("titulo"))
+                .setMessage(frag.getArguments().getString("mensaje"));
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(requireActivity())
-                .setTitle(getArguments().getString("titulo"))
-                .setMessage(getArguments().getString("mensaje"))
+        return dialogo(this)
                 .setPositiveButton(R.string.si, null)
                 .setNegativeButton(R.string.no, null)
                 .create();

@@ -8,8 +8,6 @@ package com.google.android.gms.location;
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     private long interval;
-    private long fastestInterval;
-    private int priority = PRIORITY_HIGH_ACCURACY;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -20,13 +18,13 @@ public class LocationRequest {
         return this;
     }
 
+    // LocationManager's GPS provider takes one interval and is always high accuracy, so these
+    // two have nothing to hand on.
     public LocationRequest setFastestInterval(long fastestInterval) {
-        this.fastestInterval = fastestInterval;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
