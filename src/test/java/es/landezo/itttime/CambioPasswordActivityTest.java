@@ -85,6 +85,10 @@ public class CambioPasswordActivityTest extends PruebaBase {
         assertEquals("Fatan campos por introducir", ShadowToast.getTextOfLatestToast());
 
         escribirClave(activity, "11111", NUEVA);
+        escribirClave(activity, "22222", CONFIRMAR);
+        pulsar(activity, R.id.btnCambiarPassword);
+        assertEquals(activity.getString(R.string.password_no_equals), ShadowToast.getTextOfLatestToast());
+
         escribirClave(activity, "11111", CONFIRMAR);
         pulsar(activity, R.id.btnCambiarPassword);
         esperar(activity::isFinishing);

@@ -1,11 +1,13 @@
 package es.landezo.itttime;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.Button;
@@ -47,7 +49,11 @@ public class LoginActivityTest extends PruebaBase {
 
     @Test
     public void entraConUsuarioYPasswordTrasAceptarLopd() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LoginActivity activity = login();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         escribir(activity, R.id.txtLoginUsuario, "ana");
         escribir(activity, R.id.txtLoginPassword, "secreta");
         pulsar(activity, R.id.btnLoginEntrar);

@@ -117,6 +117,11 @@ public class MenuActivityTest extends PruebaBase {
         MenuActivity menu = menu("ana", "secreta");
         elegirTipo(menu, 0);
         dialogo(menu, "tagGPS");
+        situar(41.0, -3.65);
+        assertEquals(menu.getString(R.string.no_workplace_in_200_meters), mensaje(ShadowDialog.getLatestDialog()));
+
+        elegirTipo(menu, 0);
+        dialogo(menu, "tagGPS");
         situar(40.3901, -3.6501);
 
         assertEquals(menu.getString(R.string.welcome) + "\n" + ANA, confirmacion(menu));

@@ -481,8 +481,8 @@ public class CambioPasswordActivity extends AppCompatActivity {
     /**
      * Returns true only when the inputs of the selected mode pass. In password mode the checks run
      * in order (old empty, new empty, confirm empty, new differs from confirm, new equals old),
-     * and only the first failure is flagged. In clave mode the only check is that each of the
-     * fifteen boxes holds something.
+     * and only the first failure is flagged. In clave mode each of the fifteen boxes must hold
+     * something and the new clave must match its confirmation.
      */
     private boolean checkPasswordOrClave(String actual, String nuevo, String confirmar, String actualClave1, String actualClave2,
                                          String actualClave3, String actualClave4, String actualClave5, String nuevoClave1,
@@ -518,6 +518,9 @@ public class CambioPasswordActivity extends AppCompatActivity {
                     confirmarClave3.isEmpty() || confirmarClave4.isEmpty() || confirmarClave5.isEmpty()) {
                 // This branch falls through to the final return false.
                 Toast.makeText(this, "Fatan campos por introducir", Toast.LENGTH_LONG).show();
+            } else if (!(nuevoClave1 + nuevoClave2 + nuevoClave3 + nuevoClave4 + nuevoClave5).equals(
+                    confirmarClave1 + confirmarClave2 + confirmarClave3 + confirmarClave4 + confirmarClave5)) {
+                Toast.makeText(this, R.string.password_no_equals, Toast.LENGTH_LONG).show();
             } else {
                 return true;
             }

@@ -322,9 +322,8 @@ public class MenuActivity extends AppCompatActivity implements NfcUtils.NFCListe
                 CentroTrabajo fichajeCorrecto = null;
                 String mensajeError = getString(R.string.no_workplace_in_200_meters);
                 boolean validacion;
-                // -1 marks "no center yet", so the first center is always taken and then replaced
-                // by any nearer one. In GPS mode this means any non-empty list yields a center,
-                // and the error message below is reached only when the list is empty.
+                // -1 marks "no center yet". In GPS mode only centers within 200 metres are taken,
+                // the nearest of them; with none the error message below is shown.
                 Double distanciaMinima = -1.0;
                 for (CentroTrabajo centro : listaCT) {
                     double latitudCT = centro.getLatitud();
@@ -333,7 +332,7 @@ public class MenuActivity extends AppCompatActivity implements NfcUtils.NFCListe
                     double distancia = utiles.distanciaCoordenadas(gps.getLatitud(), gps.getLongitud(), latitudCT, longitudCT);
                     switch (tipoFichaje) {
                         case 0:
-                            if (distanciaMinima == -1 || distancia < distanciaMinima) {
+                            if (distancia <= 200 && (distanciaMinima == -1 || distancia < distanciaMinima)) {
                                 distanciaMinima = distancia;
                                 fichajeCorrecto = centro;
                             }
