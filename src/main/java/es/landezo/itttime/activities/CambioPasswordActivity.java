@@ -126,7 +126,7 @@ public class CambioPasswordActivity extends AppCompatActivity {
         });
 
 
-        Objects.requireNonNull(Objects.requireNonNull(txtOldPassword.getEditText())).addTextChangedListener(new TextWatcher() {
+        Objects.requireNonNull(txtOldPassword.getEditText()).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -144,7 +144,7 @@ public class CambioPasswordActivity extends AppCompatActivity {
                 }
             }
         });
-        Objects.requireNonNull(Objects.requireNonNull(txtNewPassword.getEditText())).addTextChangedListener(new TextWatcher() {
+        Objects.requireNonNull(txtNewPassword.getEditText()).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -160,7 +160,7 @@ public class CambioPasswordActivity extends AppCompatActivity {
                 }
             }
         });
-        Objects.requireNonNull(Objects.requireNonNull(txtConfirmPassword.getEditText())).addTextChangedListener(new TextWatcher() {
+        Objects.requireNonNull(txtConfirmPassword.getEditText()).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

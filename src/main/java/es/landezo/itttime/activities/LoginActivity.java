@@ -200,19 +200,19 @@ public class LoginActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.hide();
         }
-        txtUsuario = (TextInputLayout) findViewById(R.id.txtLoginUsuario);
-        txtPassword = (TextInputLayout) findViewById(R.id.txtLoginPassword);
-        btnEntrar = (Button) findViewById(R.id.btnLoginEntrar);
-        btnSinLogin = (MaterialButton) findViewById(R.id.btnLoginSinLogin);
-        lytUsuarioPassword = (RelativeLayout) findViewById(R.id.lytLoginUsuarioPassword);
-        lytClave = (LinearLayout) findViewById(R.id.lytLoginClave);
-        txtClave1 = (EditText) findViewById(R.id.txtLoginClave1);
-        txtClave2 = (EditText) findViewById(R.id.txtLoginClave2);
-        txtClave3 = (EditText) findViewById(R.id.txtLoginClave3);
-        txtClave4 = (EditText) findViewById(R.id.txtLoginClave4);
-        txtClave5 = (EditText) findViewById(R.id.txtLoginClave5);
-        rbUsuarioPassword = (RadioButton) findViewById(R.id.rbLoginUsuario);
-        rbClave = (RadioButton) findViewById(R.id.rbLoginClave);
+        txtUsuario = findViewById(R.id.txtLoginUsuario);
+        txtPassword = findViewById(R.id.txtLoginPassword);
+        btnEntrar = findViewById(R.id.btnLoginEntrar);
+        btnSinLogin = findViewById(R.id.btnLoginSinLogin);
+        lytUsuarioPassword = findViewById(R.id.lytLoginUsuarioPassword);
+        lytClave = findViewById(R.id.lytLoginClave);
+        txtClave1 = findViewById(R.id.txtLoginClave1);
+        txtClave2 = findViewById(R.id.txtLoginClave2);
+        txtClave3 = findViewById(R.id.txtLoginClave3);
+        txtClave4 = findViewById(R.id.txtLoginClave4);
+        txtClave5 = findViewById(R.id.txtLoginClave5);
+        rbUsuarioPassword = findViewById(R.id.rbLoginUsuario);
+        rbClave = findViewById(R.id.rbLoginClave);
         cCon = new ConcesionController(this.getApplicationContext());
 
         checkPermisos(new String[]{

@@ -55,7 +55,7 @@ public class CentrosAdapter extends BaseAdapter {
             LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layout.inflate(R.layout.list_simple_text, parent, false);
             holder = new Holder();
-            holder.text = (TextView) convertView.findViewById(R.id.lblListSimpleText);
+            holder.text = convertView.findViewById(R.id.lblListSimpleText);
             convertView.setTag(holder);
         }else{
             holder = (Holder) convertView.getTag();

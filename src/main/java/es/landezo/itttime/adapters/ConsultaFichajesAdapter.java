@@ -60,11 +60,11 @@ public class ConsultaFichajesAdapter extends BaseAdapter {
             LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layout.inflate(R.layout.list_consulta_fichajes, parent, false);
             holder = new Holder();
-            holder.centroTrabajo = (TextView) convertView.findViewById(R.id.lblListConsultaFichajesCentro);
-            holder.fecha = (TextView) convertView.findViewById(R.id.lblListConsultaFichajesFecha);
-            holder.entrada = (TextView) convertView.findViewById(R.id.lblListConsultaFichajesEntrada);
-            holder.salida = (TextView) convertView.findViewById(R.id.lblListConsultaFichajesSalida);
-            holder.diferencia = (TextView) convertView.findViewById(R.id.lblListConsultaFichajesDiferencia);
+            holder.centroTrabajo = convertView.findViewById(R.id.lblListConsultaFichajesCentro);
+            holder.fecha = convertView.findViewById(R.id.lblListConsultaFichajesFecha);
+            holder.entrada = convertView.findViewById(R.id.lblListConsultaFichajesEntrada);
+            holder.salida = convertView.findViewById(R.id.lblListConsultaFichajesSalida);
+            holder.diferencia = convertView.findViewById(R.id.lblListConsultaFichajesDiferencia);
             convertView.setTag(holder);
         }else{
             holder = (Holder) convertView.getTag();

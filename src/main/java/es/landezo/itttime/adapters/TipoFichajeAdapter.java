@@ -55,8 +55,8 @@ public class TipoFichajeAdapter extends BaseAdapter {
             LayoutInflater layout = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layout.inflate(R.layout.list_tipo_fichaje, parent, false);
             holder = new Holder();
-            holder.nombre = (TextView) convertView.findViewById(R.id.lblListTipoFichaje);
-            holder.img = (ImageView) convertView.findViewById(R.id.imgListTipoFichaje);
+            holder.nombre = convertView.findViewById(R.id.lblListTipoFichaje);
+            holder.img = convertView.findViewById(R.id.imgListTipoFichaje);
             convertView.setTag(holder);
         }else{
             holder = (Holder) convertView.getTag();

@@ -126,8 +126,8 @@ public class GPSTracker implements LocationListener, GpsStatus.Listener {
                     try {
                         // 0 ms and 0 m mean every update is delivered. The status listener added
                         // next is what ends the wait.
-                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, (LocationListener) GPSTracker.this);
-                        locationManager.addGpsStatusListener((GpsStatus.Listener) GPSTracker.this);
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, GPSTracker.this);
+                        locationManager.addGpsStatusListener(GPSTracker.this);
                     }catch(SecurityException e){
                         e.printStackTrace();
                     }
