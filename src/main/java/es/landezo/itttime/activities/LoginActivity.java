@@ -93,12 +93,12 @@ public class LoginActivity extends AppCompatActivity {
 
             txtClave1.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence.length() == 1) {
                         txtClave2.requestFocus();
                     }
@@ -112,12 +112,12 @@ public class LoginActivity extends AppCompatActivity {
 
             txtClave2.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence.length() == 1) {
                         txtClave3.requestFocus();
                     }
@@ -131,12 +131,12 @@ public class LoginActivity extends AppCompatActivity {
 
             txtClave3.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence.length() == 1) {
                         txtClave4.requestFocus();
                     }
@@ -150,12 +150,12 @@ public class LoginActivity extends AppCompatActivity {
 
             txtClave4.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence.length() == 1) {
                         txtClave5.requestFocus();
                     }
@@ -169,12 +169,12 @@ public class LoginActivity extends AppCompatActivity {
 
             txtClave5.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (charSequence.length() == 1) {
                         utiles.hideTeclado(getCurrentFocus(), LoginActivity.this);
                     }
