@@ -278,7 +278,7 @@ public class MenuActivity extends AppCompatActivity implements NfcUtils.NFCListe
         super.onActivityResult(requestCode, resultCode, intent);
 
         // Resultado del escaneo del código QR
-        if (requestCode == 49374) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             if (scanResult != null) {
                 if (scanResult.getContents() != null) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import es.landezo.itttime.R;
+import es.landezo.itttime.entities.Comun;
 import es.landezo.itttime.entities.IdNombre;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class AsignacionTarjetaAdapter extends BaseAdapter {
         // Both branches are needed because a recycled view keeps the background of the row it
         // showed before.
         if (position%2 == 0)
-            convertView.setBackgroundColor(Color.parseColor("#F6F8F9"));
+            convertView.setBackgroundColor(Color.parseColor(Comun.COLOR_BACKGROUND_LIST));
         else
             convertView.setBackgroundColor(Color.TRANSPARENT);
         return convertView;

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import es.landezo.itttime.R;
+import es.landezo.itttime.entities.Comun;
 import es.landezo.itttime.rest.entities.CentroTrabajo;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class CentrosAdapter extends BaseAdapter {
         // Even rows are tinted and odd rows cleared. Clearing matters because recycled views keep
         // their old background.
         if (position%2 == 0)
-            convertView.setBackgroundColor(Color.parseColor("#F6F8F9"));
+            convertView.setBackgroundColor(Color.parseColor(Comun.COLOR_BACKGROUND_LIST));
         else
             convertView.setBackgroundColor(Color.TRANSPARENT);
         return convertView;

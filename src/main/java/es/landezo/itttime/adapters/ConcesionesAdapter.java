@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import es.landezo.itttime.entities.Comun;
 import es.landezo.itttime.rest.entities.Concesion;
 
 import java.util.List;
@@ -67,9 +68,9 @@ public class ConcesionesAdapter extends BaseAdapter{
         text.setTextAppearance(this.context, android.R.style.TextAppearance_Medium);
         // This comes after setTextAppearance, because the style would otherwise replace the
         // colour.
-        text.setTextColor(Color.parseColor("#000000"));
+        text.setTextColor(Color.BLACK);
         if (position%2 == 0)
-            text.setBackgroundColor(Color.parseColor("#F6F8F9"));
+            text.setBackgroundColor(Color.parseColor(Comun.COLOR_BACKGROUND_LIST));
         else
             text.setBackgroundColor(Color.TRANSPARENT);
         return text;

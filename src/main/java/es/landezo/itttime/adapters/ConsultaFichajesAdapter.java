@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import es.landezo.itttime.R;
+import es.landezo.itttime.entities.Comun;
 import es.landezo.itttime.entities.Utiles;
 import es.landezo.itttime.rest.entities.Fichaje;
 
@@ -118,7 +119,7 @@ public class ConsultaFichajesAdapter extends BaseAdapter {
 
         // Para tener efecto cebreado en la lista
         if (position%2 == 0) {
-            convertView.setBackgroundColor(Color.parseColor("#F6F8F9"));
+            convertView.setBackgroundColor(Color.parseColor(Comun.COLOR_BACKGROUND_LIST));
         } else {
             convertView.setBackgroundColor(Color.TRANSPARENT);
         }
