@@ -351,8 +351,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private Boolean checkLodp() {
         SharedPreferences preferences = getSharedPreferences("MySharedPref", MODE_PRIVATE);
-        Boolean agree = preferences.getBoolean(getString(R.string.lodp_preference), false);
-        return agree;
+        return preferences.getBoolean(getString(R.string.lodp_preference), false);
     }
 
     public void getLopd(boolean sinLogin) {

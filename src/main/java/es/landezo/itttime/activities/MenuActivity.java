@@ -324,7 +324,7 @@ public class MenuActivity extends AppCompatActivity implements NfcUtils.NFCListe
                 boolean validacion;
                 // -1 marks "no center yet". In GPS mode only centers within 200 metres are taken,
                 // the nearest of them; with none the error message below is shown.
-                Double distanciaMinima = -1.0;
+                double distanciaMinima = -1;
                 for (CentroTrabajo centro : listaCT) {
                     double latitudCT = centro.getLatitud();
                     double longitudCT = centro.getLongitud();
@@ -468,15 +468,12 @@ public class MenuActivity extends AppCompatActivity implements NfcUtils.NFCListe
     }
 
     private void goMensajeConfirmacionFichaje(String mensaje, boolean error) {
-        CharSequence titulo = "Confirmación";
-        // The array is final so the Runnable can read it. Index 2 is the title and index 1 is the
-        // message.
-        final String[] textos = {"", mensaje, titulo.toString()};
+        String titulo = "Confirmación";
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ConfirmacionFichajeFragment.newInstance(textos[2], textos[1], error).show(getSupportFragmentManager(), "tagConfirmacionFichaje");
+                ConfirmacionFichajeFragment.newInstance(titulo, mensaje, error).show(getSupportFragmentManager(), "tagConfirmacionFichaje");
             }
         });
     }
