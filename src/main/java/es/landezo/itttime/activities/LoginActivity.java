@@ -60,7 +60,6 @@ public class LoginActivity extends AppCompatActivity {
     private RadioButton rbUsuarioPassword, rbClave;
     private EditText txtClave1, txtClave2, txtClave3, txtClave4, txtClave5;
     private TextInputLayout txtUsuario, txtPassword;
-    private final int PERMISSION_LOCATION_REQ = 100;
     private ConcesionController cCon;
     private Permisos mPermisos;
 
